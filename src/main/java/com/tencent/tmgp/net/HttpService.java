@@ -1,0 +1,53 @@
+package com.tencent.tmgp.net;
+
+import android.app.Activity;
+
+public class HttpService {
+    private int nextId;
+    private IHttpServiceCallback callback;
+
+    public HttpService(IHttpServiceCallback callback) {
+        nextId = 1;
+        this.callback = callback;
+    }
+
+    public int retrieve(Activity activity, final String url, final String path) {
+        final int id = nextId;
+        Activity a = activity;
+        a.runOnUiThread(new Runnable() {
+            @Override
+            public void run(){
+                HttpRetriveTask task = new HttpRetriveTask(id, url, path, HttpService.this);
+                task.execute();
+            }
+        });
+        nextId++;
+        return id;
+    }
+
+    public int upload(Activity activity, final String url, final String filename, final String accountId, final String fullSession, final int avatarType) {
+        final int id = nextId;
+        Activity a = activity;
+        a.runOnUiThread(new Runnable() {
+            @Override
+            public void run(){
+                HttpUploadTask task = new HttpUploadTask(id, url, filename, accountId, fullSession, avatarType, HttpService.this);
+                task.execute();
+            }
+        });
+        nextId++;
+        return id;
+    }
+
+    public void onRetrieveTaskFinished(int id, String url, boolean result) {
+        callback.onRetrieveTaskFinished(id, url, result);
+    }
+
+    public void onUploadFinished(int id, boolean result) {
+        callback.onUploadFinished(id, result);
+    }
+
+    public void onProgress(int id, String url, int current, int total){
+        callback.onProgress(id, url, current, total);
+    }
+}
