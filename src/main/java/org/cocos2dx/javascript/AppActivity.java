@@ -327,6 +327,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         super.onCreate(savedInstanceState);
 
         this.acti = this;
+        CrashHandler.getInstance().init(this);
 
         Log.d(TAG, "doudizhu onCreate");
         initCustomAvatar();
@@ -376,6 +377,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mLocationOption.setHttpTimeOut(10000);
+        mLocationClient.setLocationOption(mLocationOption);
 
         Intent intent = getIntent();
         if (intent != null) {
