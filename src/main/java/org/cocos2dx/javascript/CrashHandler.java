@@ -15,14 +15,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private Thread.UncaughtExceptionHandler defaultHandler;
     private File logFile;
+    private boolean started = false;
 
     public static CrashHandler getInstance() {
         return instance;
     }
 
+    // 每个进程只接管一次：其它SDK之后可能包装本处理器，再次接管会形成循环
     public void init(Context context) {
         logFile = new File(context.getFilesDir(), "crash.log");
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+        if (!started) {
+            started = true;
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }

@@ -3,7 +3,12 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -62,6 +67,55 @@ final class GameHost {
 
     static void awaitScript(String script) {
         idleUntil(() -> scripts().contains(script));
+    }
+
+    /**
+     * Plays another app's content provider: the device's media provider, which Android asks to scan the camera's
+     * output file (targets below 30) and which gives its content URI, or WeChat's, which takes queries.
+     */
+    public static class HostProvider extends ContentProvider {
+        static final Uri SCANNED = Uri.parse("content://media/external/images/media/1");
+        static String callArg;
+        static String[] queryArgs;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            callArg = arg;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, SCANNED);
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            queryArgs = args;
+            return null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /**
