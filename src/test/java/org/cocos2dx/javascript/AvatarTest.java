@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,7 +16,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -67,10 +65,7 @@ public class AvatarTest {
     private void answerWithPhoto(ShadowActivity.IntentForResult request) throws Exception {
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         String path = GameHost.HostProvider.SCANNED.equals(output) ? GameHost.HostProvider.callArg : output.getPath();
-        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        GameHost.writeImage(path, 400, 400);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
     }
 

@@ -17,18 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
-    private static NetworkInfo connected(int type, int subType) {
-        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subType, true,
-                NetworkInfo.State.CONNECTED);
-    }
-
     @Test
     public void osInfoAndConnectivityFollowTheNetwork() {
         AppActivity activity = GameHost.launch();
@@ -42,11 +36,11 @@ public class DeviceInfoTest {
                 .setConnectionInfo(wifiInfo);
         String device = Build.MODEL + "|Android|" + Build.VERSION.RELEASE + "|cu|";
 
-        network.setActiveNetworkInfo(connected(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE));
+        network.setActiveNetworkInfo(GameHost.connected(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE));
         assertEquals(device + "Mobile|LTE", AppActivity.osInfoBoardStatic());
         assertFalse(AppActivity.isConnectedWithWifi());
 
-        NetworkInfo wifi = connected(ConnectivityManager.TYPE_WIFI, 0);
+        NetworkInfo wifi = GameHost.connected(ConnectivityManager.TYPE_WIFI, 0);
         network.setActiveNetworkInfo(wifi);
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         assertEquals(device + "Wifi|9|72", AppActivity.osInfoBoardStatic());

@@ -20,7 +20,6 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +47,8 @@ public class WeChatTest {
     }
 
     private static File screenshot() throws Exception {
-        File file = File.createTempFile("screen", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = File.createTempFile("screen", ".jpg");
+        GameHost.writeImage(file.getPath(), 1000, 600);
         return file;
     }
 
