@@ -34,6 +34,7 @@ import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -81,6 +82,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -289,7 +291,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
 
 
     private static ArrayList chatVoiceMessages = new ArrayList();
-    private static Map<String, String> dictChatInfos = new HashMap<String, String>();
+    private static Map<String, String> dictChatInfos = Collections.synchronizedMap(new HashMap<String, String>());
 
     private static int chatSDKStatus = 0;
     private static int chatRoomID = 0;
@@ -322,6 +324,9 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
 
     private static ProgressDialog progressDialog = null;
 
+    // 轮询GVoice回调的定时器，onDestroy时取消
+    private Timer timer = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -342,7 +347,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
 
         ClipboardManager cm = (ClipboardManager) AppActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData cd = cm.getPrimaryClip();
-        if (cd != null && cd.getItemAt(0) != null) {
+        if (cd != null && cd.getItemAt(0) != null && cd.getItemAt(0).getText() != null) {
             sClipBoardContent = cd.getItemAt(0).getText().toString();
         }
         gVoiceEngine = GCloudVoiceEngine.getInstance();
@@ -365,7 +370,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
                 gVoicehandler.sendMessage(message);
             }
         };
-        Timer timer = new Timer(true);
+        timer = new Timer(true);
         timer.schedule(task, 500, 500);
 
         // 高德地图
@@ -384,7 +389,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
             Uri link = intent.getData();
             if (link != null) {
                 final String path = link.getPath();
-                if ( !path.isEmpty() && path.length() == 7) {
+                if ( !path.isEmpty() && path.length() == 7 && TextUtils.isDigitsOnly(path.substring(1))) {
                     final String tableID = path.substring(1);
                     Log.e(TAG, "tableID1111 : " + tableID);
 
@@ -476,6 +481,8 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
     protected void onDestroy() {
         super.onDestroy();
         batteryWifi.onDestroy();
+        timer.cancel();
+        mLocationClient.onDestroy();
     }
 
     @Override
@@ -542,6 +549,9 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
                 "title=?", new String[] { getString(R.string.app_name) }, null);
         if (c != null && c.getCount() > 0) {
             isInstallShortcut = true;
+        }
+        if (c != null) {
+            c.close();
         }
         return isInstallShortcut;
     }
@@ -1407,12 +1417,10 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
     // Save the bitmap as PNG to fileName
     public static void saveFile(Bitmap bm, String fileName) {
         String jpegName = fileName;
-        try {
-            FileOutputStream fos = new FileOutputStream(jpegName);
+        try (FileOutputStream fos = new FileOutputStream(jpegName)) {
             if (null != fos) {
                 bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
-                fos.close();
             }
         } catch (FileNotFoundException e) {
             Log.e(TAG, "Exception:FileNotFoundException");
@@ -1429,7 +1437,11 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         File file = new File(fileName);
         if (!file.exists()) {
             String tip = "图片不存在";
-            Toast.makeText(acti, tip + " path = " + fileName, Toast.LENGTH_LONG).show();
+            ((Cocos2dxActivity) (AppActivity.getContext())).runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(acti, tip + " path = " + fileName, Toast.LENGTH_LONG).show();
+                }
+            });
         } else {
             Bitmap bmp = getViewBitmap(fileName);
             WXImageObject imgObj = new WXImageObject(Bitmap.createScaledBitmap(
@@ -1506,7 +1518,11 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         File file = new File(fileName);
         if (!file.exists()) {
             String tip = "图片不存在";
-            Toast.makeText(acti, tip + " path = " + fileName, Toast.LENGTH_LONG).show();
+            ((Cocos2dxActivity) (AppActivity.getContext())).runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(acti, tip + " path = " + fileName, Toast.LENGTH_LONG).show();
+                }
+            });
         } else {
             Bitmap bitmap = getViewBitmap(fileName);
             bitmap = compressImage(bitmap, 150, 50);//图片大小,需要做处理

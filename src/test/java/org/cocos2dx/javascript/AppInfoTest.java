@@ -39,6 +39,8 @@ public class AppInfoTest {
     public void clipboardTextAtLaunch() {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/1")));
+        GameHost.launch();
         clipboard.setPrimaryClip(ClipData.newPlainText("", "join 654321"));
         GameHost.launch();
         assertEquals("join 654321", AppActivity.getClipBoardContent());

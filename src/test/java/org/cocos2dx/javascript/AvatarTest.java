@@ -139,12 +139,18 @@ public class AvatarTest {
         shadowOf(activity).receiveResult(pick(1).intent, Activity.RESULT_CANCELED, null);
         GameHost.awaitScript("sg.application.uploadAvatarCallBack(20000)");
 
+        AppActivity.setAvatarImgServerUrl(server.url("/missing/upload"), 0, 0);
+        AppActivity.showPhotoMenu("1003", "session-3", 0, AppActivity.ShowPhotoMenuTypeAll);
+        answerWithPhoto(pick(1));
+        GameHost.idleUntil(() -> GameHost.scripts().stream()
+                .filter("sg.application.uploadAvatarCallBack(20000)"::equals).count() == 2);
+
         server.stop();
         AppActivity.setAvatarImgServerUrl(server.url("/upload"), 0, 0);
         AppActivity.showPhotoMenu("1003", "session-3", 0, AppActivity.ShowPhotoMenuTypeAll);
         answerWithPhoto(pick(1));
         GameHost.idleUntil(() -> GameHost.scripts().stream()
-                .filter("sg.application.uploadAvatarCallBack(20000)"::equals).count() == 2);
+                .filter("sg.application.uploadAvatarCallBack(20000)"::equals).count() == 3);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         AppActivity.showPhotoMenu("1003", "session-3", 0, AppActivity.ShowPhotoMenuTypeAll);

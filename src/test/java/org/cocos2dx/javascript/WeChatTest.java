@@ -104,6 +104,7 @@ public class WeChatTest {
         cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         answer(cancel);
         assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(GameHost.scripts().contains("sg.application.WXLoginCallBackAndroid()"));
 
         SendAuth.Resp denied = new SendAuth.Resp();
         denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
@@ -114,7 +115,14 @@ public class WeChatTest {
     @Test
     public void missingImageSendsNothingAndOnlyATimelineImageShareCallsBack() throws Exception {
         activity = GameHost.launch();
-        AppActivity.shareImgWithWeiXin("/no/such/screen.png", 500, 300, false, true);
+        Thread game = new Thread(() -> {
+            AppActivity.shareScreenWithWeiXin("/no/such/screen.png");
+            AppActivity.shareImgWithWeiXin("/no/such/screen.png", 500, 300, false, true);
+        });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片不存在"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 

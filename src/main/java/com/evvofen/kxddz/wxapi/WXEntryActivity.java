@@ -59,19 +59,31 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = "授权取消";
                 Toast.makeText(this,result,Toast.LENGTH_LONG).show();
-                AppActivity.callWXShareCallback();
+                if(bresp instanceof SendAuth.Resp) {
+                    AppActivity.callWXLoginCallback("");
+                } else {
+                    AppActivity.callWXShareCallback();
+                }
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result = "授权失败";
                 Toast.makeText(this,result,Toast.LENGTH_LONG).show();
-                AppActivity.callWXShareCallback();
+                if(bresp instanceof SendAuth.Resp) {
+                    AppActivity.callWXLoginCallback("");
+                } else {
+                    AppActivity.callWXShareCallback();
+                }
                 finish();
                 break;
             default:
                 result = "授权错误";
                 Toast.makeText(this,result,Toast.LENGTH_LONG).show();
-                AppActivity.callWXShareCallback();
+                if(bresp instanceof SendAuth.Resp) {
+                    AppActivity.callWXLoginCallback("");
+                } else {
+                    AppActivity.callWXShareCallback();
+                }
                 finish();
                 break;
         }

@@ -46,7 +46,7 @@ public class HttpUploadTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... arg0) {
         HttpClient httpclient = new DefaultHttpClient();
         HttpContext localContext = new BasicHttpContext();
-        if(!url.startsWith("http://")) {
+        if(!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
         HttpPost httpPost = new HttpPost(url);
@@ -59,14 +59,16 @@ public class HttpUploadTask extends AsyncTask<Void, Void, Void> {
                 entity.addPart("avatarType", new StringBody(""+avatarType));
             }
             httpPost.setEntity(entity);
-            httpclient.execute(httpPost, localContext);
-            result = true;
+            int status = httpclient.execute(httpPost, localContext).getStatusLine().getStatusCode();
+            result = status >= 200 && status < 300;
         } catch (UnsupportedEncodingException e) {
             result = false;
         } catch (ClientProtocolException e) {
             result = false;
         } catch (IOException e) {
             result = false;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
