@@ -1431,17 +1431,22 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         }
     }
 
+    // 脚本桥的调用在没有Looper的GL线程上，提示交给UI线程显示
+    private static void showToastOnUiThread(final String text) {
+        ((Cocos2dxActivity) (AppActivity.getContext())).runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(acti, text, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
     // share screen
     public static final void shareScreenWithWeiXin(String fileName) {
         Log.e(TAG, "shareScreenWithWeiXin : " + fileName);
         File file = new File(fileName);
         if (!file.exists()) {
             String tip = "图片不存在";
-            ((Cocos2dxActivity) (AppActivity.getContext())).runOnUiThread(new Runnable() {
-                public void run() {
-                    Toast.makeText(acti, tip + " path = " + fileName, Toast.LENGTH_LONG).show();
-                }
-            });
+            showToastOnUiThread(tip + " path = " + fileName);
         } else {
             Bitmap bmp = getViewBitmap(fileName);
             WXImageObject imgObj = new WXImageObject(Bitmap.createScaledBitmap(
@@ -1518,11 +1523,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         File file = new File(fileName);
         if (!file.exists()) {
             String tip = "图片不存在";
-            ((Cocos2dxActivity) (AppActivity.getContext())).runOnUiThread(new Runnable() {
-                public void run() {
-                    Toast.makeText(acti, tip + " path = " + fileName, Toast.LENGTH_LONG).show();
-                }
-            });
+            showToastOnUiThread(tip + " path = " + fileName);
         } else {
             Bitmap bitmap = getViewBitmap(fileName);
             bitmap = compressImage(bitmap, 150, 50);//图片大小,需要做处理

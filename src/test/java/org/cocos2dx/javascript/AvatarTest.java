@@ -69,6 +69,15 @@ public class AvatarTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
     }
 
+    /** Uploads an album photo to the server's path and waits until uploadAvatarCallBack(20000) has come failures times. */
+    private void uploadAlbumPhotoUntilFailures(String path, long failures) throws Exception {
+        AppActivity.setAvatarImgServerUrl(server.url(path), 0, 0);
+        AppActivity.showPhotoMenu("1003", "session-3", 0, AppActivity.ShowPhotoMenuTypeAll);
+        answerWithPhoto(pick(1));
+        GameHost.idleUntil(() -> GameHost.scripts().stream()
+                .filter("sg.application.uploadAvatarCallBack(20000)"::equals).count() == failures);
+    }
+
     @Test
     public void avatarIsSavedUnderItsUrlSegmentThenUnderTheUrlMd5() throws Exception {
         String url = server.url("/avatar/42/0");
@@ -139,18 +148,9 @@ public class AvatarTest {
         shadowOf(activity).receiveResult(pick(1).intent, Activity.RESULT_CANCELED, null);
         GameHost.awaitScript("sg.application.uploadAvatarCallBack(20000)");
 
-        AppActivity.setAvatarImgServerUrl(server.url("/missing/upload"), 0, 0);
-        AppActivity.showPhotoMenu("1003", "session-3", 0, AppActivity.ShowPhotoMenuTypeAll);
-        answerWithPhoto(pick(1));
-        GameHost.idleUntil(() -> GameHost.scripts().stream()
-                .filter("sg.application.uploadAvatarCallBack(20000)"::equals).count() == 2);
-
+        uploadAlbumPhotoUntilFailures("/missing/upload", 2);
         server.stop();
-        AppActivity.setAvatarImgServerUrl(server.url("/upload"), 0, 0);
-        AppActivity.showPhotoMenu("1003", "session-3", 0, AppActivity.ShowPhotoMenuTypeAll);
-        answerWithPhoto(pick(1));
-        GameHost.idleUntil(() -> GameHost.scripts().stream()
-                .filter("sg.application.uploadAvatarCallBack(20000)"::equals).count() == 3);
+        uploadAlbumPhotoUntilFailures("/upload", 3);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         AppActivity.showPhotoMenu("1003", "session-3", 0, AppActivity.ShowPhotoMenuTypeAll);

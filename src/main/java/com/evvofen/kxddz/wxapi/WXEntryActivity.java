@@ -59,35 +59,32 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = "授权取消";
                 Toast.makeText(this,result,Toast.LENGTH_LONG).show();
-                if(bresp instanceof SendAuth.Resp) {
-                    AppActivity.callWXLoginCallback("");
-                } else {
-                    AppActivity.callWXShareCallback();
-                }
+                callFailureCallback(bresp);
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result = "授权失败";
                 Toast.makeText(this,result,Toast.LENGTH_LONG).show();
-                if(bresp instanceof SendAuth.Resp) {
-                    AppActivity.callWXLoginCallback("");
-                } else {
-                    AppActivity.callWXShareCallback();
-                }
+                callFailureCallback(bresp);
                 finish();
                 break;
             default:
                 result = "授权错误";
                 Toast.makeText(this,result,Toast.LENGTH_LONG).show();
-                if(bresp instanceof SendAuth.Resp) {
-                    AppActivity.callWXLoginCallback("");
-                } else {
-                    AppActivity.callWXShareCallback();
-                }
+                callFailureCallback(bresp);
                 finish();
                 break;
         }
 
+    }
+
+    // 失败时：登录请求通知登录回调（授权码为空），分享请求通知分享回调
+    private static void callFailureCallback(BaseResp bresp) {
+        if(bresp instanceof SendAuth.Resp) {
+            AppActivity.callWXLoginCallback("");
+        } else {
+            AppActivity.callWXShareCallback();
+        }
     }
 
     @Override
