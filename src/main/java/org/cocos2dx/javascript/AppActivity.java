@@ -539,7 +539,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         boolean isInstallShortcut = false;
         ContentResolver cr = getContentResolver();
         String AUTHORITY;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             AUTHORITY = "com.android.launcher2.settings";
         } else {
             AUTHORITY = "com.android.launcher.settings";
@@ -928,7 +928,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
                                             intent.putExtra("outputX", hdAvatarCrop);// 输出X方向的像素
                                             intent.putExtra("outputY", hdAvatarCrop);
                                             ((Cocos2dxActivity) (AppActivity.getContext())).getGLSurfaceView().setVisibility(View.INVISIBLE);
-                                            acti.startActivityForResult(intent, 2);
+                                            acti.startActivityForResult(intent, REQUEST_CODE_PICK_PICTURE);
                                         } catch (ActivityNotFoundException e) {
                                             e.printStackTrace();
                                         }
@@ -956,12 +956,12 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         if (resultCode == RESULT_OK) {
             Bitmap bmp = null;
             switch (requestCode) {
-                case 1:
+                case REQUEST_CODE_CAMERA:
                     // 相机
                     startPhotoZoom(Uri.fromFile(sdcardNormalFile), hdAvatarCrop);
                     break;
-                case 2:
-                case 3:
+                case REQUEST_CODE_PICK_PICTURE:
+                case REQUEST_CODE_SAVE_PICTURE:
                     // 裁剪
                     if (data != null) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
