@@ -653,15 +653,15 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         String ProvidersName = "error";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String IMSI = telephonyManager.getSimOperator();
-            if (IMSI != null && !IMSI.equals("")) {
-                if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
+            String simOperator = telephonyManager.getSimOperator();
+            if (simOperator != null && !simOperator.equals("")) {
+                if (simOperator.startsWith("46000") || simOperator.startsWith("46002")) {
                     // 中国移动
                     ProvidersName = "cm";
-                } else if (IMSI.startsWith("46001")) {
+                } else if (simOperator.startsWith("46001")) {
                     // 中国联通
                     ProvidersName = "cu";
-                } else if (IMSI.startsWith("46003")) {
+                } else if (simOperator.startsWith("46003")) {
                     // 中国电信
                     ProvidersName = "ct";
                 } else {
@@ -872,7 +872,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
 
         boolean sdExists = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
         if (sdExists) {
-            final Runnable onSdCardNoExist = new Runnable() {
+            final Runnable showMenu = new Runnable() {
                 public void run() {
                     File file = new File(storeImgPath);
                     if (!file.exists()) {
@@ -943,7 +943,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
                     }
                 }
             };
-            ((Cocos2dxActivity) (AppActivity.getContext())).runOnUiThread(onSdCardNoExist);
+            ((Cocos2dxActivity) (AppActivity.getContext())).runOnUiThread(showMenu);
         }
         else {
             onSetCustomAvatarResult(30000);
@@ -1768,17 +1768,17 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
     }
 
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 点击返回键，关闭WebView
-        if (m_webView != null && keyCoder == KeyEvent.KEYCODE_BACK) {
+        if (m_webView != null && keyCode == KeyEvent.KEYCODE_BACK) {
             removeWebView();
         }
         return false;
     }
 
     public static final void checkCrashLogFile(final String accountId, final String url){
-        File cashFile = new File(CrashHandler.getInstance().getFilePath());
-        if ( cashFile.exists() ){
+        File crashFile = new File(CrashHandler.getInstance().getFilePath());
+        if ( crashFile.exists() ){
             // 3：日志文件类型
             imgServer.upload((Cocos2dxActivity) (AppActivity.getContext()), url,
                     CrashHandler.getInstance().getFileName(), accountId, fullSession, 3);

@@ -137,8 +137,8 @@ public class HttpRetriveTask extends AsyncTask<Void, Void, Void> {
     private void ensurePathExists() {
         File dir = new File(path);
         if (!dir.exists()) {
-            boolean result = dir.mkdirs();
-            Log.d(Cocos2dxActivity.class.getSimpleName(), "ensurePathExists result:" + result);
+            boolean created = dir.mkdirs();
+            Log.d(Cocos2dxActivity.class.getSimpleName(), "ensurePathExists result:" + created);
         }
     }
 }
