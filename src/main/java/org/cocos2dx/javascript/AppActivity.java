@@ -213,11 +213,10 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
             Log.i(tag, "OnUploadFile CallBack code=" + status + " filePath:" + filePath + " fileID:" + fileID);
             // 11：上传录音完成
             if (status == 11) {
-                final String fileUploadID = fileID;
                 ((Cocos2dxHelperListener) AppActivity.getContext()).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        String callbackString = "VoiceChatManager.getInstance().IMSendCallBack(\"" + fileUploadID + "\")";
+                        String callbackString = "VoiceChatManager.getInstance().IMSendCallBack(\"" + fileID + "\")";
                         Cocos2dxJavascriptJavaBridge.evalString(callbackString);
                     }
                 });
@@ -290,7 +289,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
     static GCloudVoiceEngine gVoiceEngine = null;
 
 
-    private static ArrayList chatVoiceMessages = new ArrayList();
+    private static ArrayList<String> chatVoiceMessages = new ArrayList<String>();
     private static Map<String, String> dictChatInfos = Collections.synchronizedMap(new HashMap<String, String>());
 
     private static int chatSDKStatus = 0;
@@ -399,7 +398,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
                             ((Cocos2dxHelperListener) AppActivity.getContext()).runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String callbackString = "sg.application.GoToRoomFromMagicWindowCallBack(" + Integer.valueOf(tableID).intValue() + ")";
+                                    String callbackString = "sg.application.GoToRoomFromMagicWindowCallBack(" + Integer.parseInt(tableID) + ")";
                                     Cocos2dxJavascriptJavaBridge.evalString(callbackString);
                                 }
                             });
@@ -1024,8 +1023,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
             if (sdcardTempFile != null && sdcardTempFile.exists()) {
                 sdcardTempFile.delete();
             }
-            if (sdcardNormalFile != null && sdcardNormalFile != null
-                    && sdcardNormalFile.exists()) {
+            if (sdcardNormalFile != null && sdcardNormalFile.exists()) {
                 sdcardNormalFile.delete();
             }
         }
@@ -1047,7 +1045,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
                 Environment.MEDIA_MOUNTED)) {
             File dir = new File(filePath);
             if (!dir.exists()) {
-                boolean mkdir = dir.mkdirs();
+                dir.mkdirs();
             }
             File photoFile = new File(filePath, photoName); //在指定路径下创建文件
             FileOutputStream fileOutputStream = null;
@@ -1094,8 +1092,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         float scaleWidth = (float) newWidth / w;
         float scaleHeight = (float) newHeight / h;
         matrix.postScale(scaleWidth, scaleHeight);// 产生缩放后的Bitmap对象
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     /**
@@ -1252,14 +1249,13 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
     }
 
     public static final boolean hasImgInSDCard(String url) {
-        String fileName = url;
         Log.d(TAG, "hasImgInSDCard url : " + url);
-        String md5Name = Md5Util.md5(fileName);
+        String md5Name = Md5Util.md5(url);
         Log.d(TAG, "hasImgInSDCard fileName : " + md5Name);
         boolean sdExists = Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED);
         if (sdExists) {
-            File imgfile = new File(storeImgPath, fileName); //在指定路径下创建文件
+            File imgfile = new File(storeImgPath, url); //在指定路径下创建文件
             Log.d(TAG, "hasImgInSDCard 2 " + ((imgfile.exists() && imgfile.isFile()) ? "true" : "false"));
             return (imgfile.exists() && imgfile.isFile());
         }
@@ -1299,14 +1295,12 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
     public static void installAPK(String apkFileName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(apkFileName)), "application/vnd.android.package-archive");
-        Cocos2dxActivity app = (Cocos2dxActivity) Cocos2dxActivity.getContext();
-        app.startActivity(intent);
+        Cocos2dxActivity.getContext().startActivity(intent);
     }
 
     public static void getSignature() {
         try {
-            Cocos2dxActivity app = (Cocos2dxActivity) Cocos2dxActivity.getContext();
-            PackageInfo info = app.getPackageManager().getPackageInfo(
+            PackageInfo info = Cocos2dxActivity.getContext().getPackageManager().getPackageInfo(
                     "com.linnsea.blackjack",
                     PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
@@ -1365,8 +1359,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
     }
 
     public static final String getChannelID() {
-        String channelIdString = getAppInterMeta(AppActivity.getContext(), "SANGE_CHANNEL");
-        return channelIdString;
+        return getAppInterMeta(AppActivity.getContext(), "SANGE_CHANNEL");
     }
 
     public static String getAppInterMeta(Context cxt, String key) {
@@ -1409,15 +1402,12 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         Log.d(TAG, "getViewBitmap fileName: " + path);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        Bitmap bitMap =BitmapFactory.decodeFile(path,options);
-
-        return bitMap;
+        return BitmapFactory.decodeFile(path,options);
     }
 
     // Save the bitmap as PNG to fileName
     public static void saveFile(Bitmap bm, String fileName) {
-        String jpegName = fileName;
-        try (FileOutputStream fos = new FileOutputStream(jpegName)) {
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
             if (null != fos) {
                 bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
@@ -1477,8 +1467,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         msg.title = title;
         msg.description = desc;
 
-        Bitmap thumbBmp = null;
-        thumbBmp = BitmapFactory.decodeResource(acti.getResources(), R.drawable.icon);
+        Bitmap thumbBmp = BitmapFactory.decodeResource(acti.getResources(), R.drawable.icon);
         msg.thumbData = WXUtil.bmpToByteArray(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -1499,8 +1488,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         msg.title = desc;
         msg.description = desc;
 
-        Bitmap thumb = null;
-        thumb = BitmapFactory.decodeResource(acti.getResources(), R.drawable.icon);
+        Bitmap thumb = BitmapFactory.decodeResource(acti.getResources(), R.drawable.icon);
         msg.thumbData = WXUtil.bmpToByteArray(thumb, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -1595,8 +1583,8 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         Log.e(TAG, "player2Latitude : " + dstLatitude);
         Log.e(TAG, "player2Longitude : " + dstLongitude);
 
-        DPoint player1Point = new DPoint(Double.valueOf(srcLatitude).doubleValue(), Double.valueOf(srcLongitude).doubleValue());
-        DPoint player2Point = new DPoint(Double.valueOf(dstLatitude).doubleValue(), Double.valueOf(dstLongitude).doubleValue());
+        DPoint player1Point = new DPoint(Double.parseDouble(srcLatitude), Double.parseDouble(srcLongitude));
+        DPoint player2Point = new DPoint(Double.parseDouble(dstLatitude), Double.parseDouble(dstLongitude));
         String distance = "" + (int) CoordinateConverter.calculateLineDistance(player1Point, player2Point);
         Log.e(TAG, "getPlayerDistance : " + distance);
         return distance;
@@ -1611,7 +1599,7 @@ public class AppActivity extends Cocos2dxActivity implements IHttpServiceCallbac
         if (playVoiceMessageStatus == 0 && chatVoiceMessages.size() > 0) {
             if (!isTalking) {
                 gVoiceEngine.StopPlayFile();
-                final String fileID = (String) chatVoiceMessages.get(0);
+                final String fileID = chatVoiceMessages.get(0);
                 String filePath = dictChatInfos.get(fileID);
                 gVoiceEngine.PlayRecordedFile(filePath);
                 if ( fileID.contains("my_")){

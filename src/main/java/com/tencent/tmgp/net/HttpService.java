@@ -13,8 +13,7 @@ public class HttpService {
 
     public int retrieve(Activity activity, final String url, final String path) {
         final int id = nextId;
-        Activity a = activity;
-        a.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run(){
                 HttpRetriveTask task = new HttpRetriveTask(id, url, path, HttpService.this);
@@ -27,8 +26,7 @@ public class HttpService {
 
     public int upload(Activity activity, final String url, final String filename, final String accountId, final String fullSession, final int avatarType) {
         final int id = nextId;
-        Activity a = activity;
-        a.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run(){
                 HttpUploadTask task = new HttpUploadTask(id, url, filename, accountId, fullSession, avatarType, HttpService.this);
