@@ -66,8 +66,7 @@ public class BatteryWifi {
 
     // 1：当前使用WIFI
     public int getWifiState() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
+        NetworkInfo info = AppActivity.getNetworkInfo(context);
         return (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) ? 1 : 0;
     }
 
